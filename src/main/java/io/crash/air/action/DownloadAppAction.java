@@ -1,0 +1,14 @@
+package io.crash.air.action;
+
+import io.crash.air.core.App;
+
+public abstract class DownloadAppAction {
+    public abstract App app();
+
+    /**
+     * Rejects a null app with NullPointerException; equality is by app.
+     */
+    public static DownloadAppAction create(App app) {
+        return new AutoValue_DownloadAppAction(app);
+    }
+}

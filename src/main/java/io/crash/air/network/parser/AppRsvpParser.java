@@ -1,0 +1,67 @@
+package io.crash.air.network.parser;
+
+import io.crash.air.core.AirService;
+import io.crash.air.core.Rsvp;
+import io.crash.air.utils.ErrorHolder;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses an invitation response. mService must be injected before parseJson is called, because it
+ * is used for the error message.
+ */
+@Singleton
+public class AppRsvpParser extends Parser<Rsvp> {
+
+    @Inject
+    AirService mService;
+
+    @Override
+    public ErrorHolder<Rsvp> parseJson(JSONObject data) {
+        ErrorHolder holder = null;
+        if (data != null) {
+            try {
+                JSONObject project = data.getJSONObject("project");
+
+                // Non-Android projects are reported as a JSONException, so they reach the same
+                // error holder as malformed data.
+                if (!"android".equals(project.getString("platform"))) {
+                    throw new JSONException(mService.getResources().getString(io.crash.air.R.string.error_not_android_rsvp));
+                }
+
+                JSONObject invitation = data.getJSONObject("form");
+                String invitationToken = data.getString("token");
+                // Name and email default to empty strings, and name editing defaults to off.
+                String userName = invitation.optString("name", "");
+                String userEmail = invitation.optString("email", "");
+                String appName = project.getString("name");
+                String appPackageName = project.getString("identifier");
+                String appIconUrl = project.getString("icon_url");
+
+                // Here icon_url is required, so it is prefixed whenever it is not already
+                // absolute.
+                if (!appIconUrl.startsWith("http")) {
+                    appIconUrl = "https://apps.crashlytics.com/" + appIconUrl; //FIXME constant
+                }
+
+                boolean allowNameEditing = invitation.optBoolean("allow_name_editing", false);
+                Rsvp rsvp = Rsvp.create(
+                        invitationToken,
+                        userName,
+                        userEmail,
+                        appName,
+                        appPackageName,
+                        appIconUrl,
+                        allowNameEditing);
+                holder = ErrorHolder.createValue(rsvp);
+            } catch (JSONException e) {
+                holder = ErrorHolder.createError(e);
+            }
+        }
+        return holder;
+    }
+}
