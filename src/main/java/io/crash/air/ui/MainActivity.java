@@ -57,16 +57,24 @@ public class MainActivity extends AppCompatActivity {
                     .hide(mAppDetailsFragment)
                     .hide(mAppRsvpFragment)
                     .commit();
-            fm.executePendingTransactions();
+        }
+        updateUpButton(fm.findFragmentByTag(SEARCH_FRAGMENT_TAG) != null
+                || !mAppDetailsFragment.isHidden());
+    }
 
+    /**
+     * The list has its view by now, so a selection made here is not dropped by its first render.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null) {
             final String invitationToken = getInvitationToken();
             if (!TextUtils.isEmpty(invitationToken)) {
                 mAppListFragment.loadRsvpOrPost(invitationToken);
             }
             handleIntent(getIntent());
         }
-        updateUpButton(fm.findFragmentByTag(SEARCH_FRAGMENT_TAG) != null
-                || !mAppDetailsFragment.isHidden());
     }
 
     @Override

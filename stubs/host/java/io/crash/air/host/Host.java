@@ -14,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Resources;
@@ -118,18 +117,14 @@ public final class Host {
         info.versionCode = versionCode;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".MainActivity";
-        main.applicationInfo = info.applicationInfo;
-        info.activities = new ActivityInfo[] {main};
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.installPackage(info);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         launcher.addCategory(Intent.CATEGORY_DEFAULT);
-        pm.addActivityIfNotPresent(new ComponentName(packageName, main.name));
-        pm.addIntentFilterForActivity(new ComponentName(packageName, main.name), launcher);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        pm.addActivityIfNotPresent(main);
+        pm.addIntentFilterForActivity(main, launcher);
         final Resources own = app.getResources();
         ShadowPackageManager.resources.put(packageName, new Resources(own.getAssets(), own.getDisplayMetrics(),
                 own.getConfiguration()) {
