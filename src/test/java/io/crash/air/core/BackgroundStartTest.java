@@ -37,6 +37,17 @@ public class BackgroundStartTest extends AirTestCase {
         assertEquals(AirService.ACTION_ISOCHRONOUS_CHECK_FOR_UPDATES, started.getAction());
     }
 
+    @Test
+    public void aRefreshedPushIdIsSentToTheServer() throws Exception {
+        startServer(WEATHER);
+        signIn("tok-ann");
+        Robolectric.buildService(AirInstanceIdListenerService.class, new Intent("com.google.android.gms.iid.InstanceID"))
+                .create().startCommand(0, 1);
+        String pushId = host.waitFor("the push id", () -> server.pushIds.get("tok-ann"));
+        assertEquals(com.google.android.gms.iid.InstanceID.getInstance(host.app).getToken(
+                host.app.getString(io.crash.air.R.string.gcm_defaultSenderId), "GCM", null), pushId);
+    }
+
     private void push(String what) {
         Bundle message = new Bundle();
         message.putString("from", "000000000000");

@@ -52,4 +52,13 @@ public class AppRsvpFragmentTest extends AirTestCase {
         assertEquals("android", device.getString("PLATFORM"));
         assertEquals(16, device.getString("UDID").length());
     }
+
+    @Test
+    public void anUnknownInvitationShowsTheServersErrorAndTheList() throws Exception {
+        startServer(INVITATION);
+        activity = host.launch(Constants.RSVP_ID_PARAMETER, "inv-nothing").get();
+        host.waitFor("the error", () -> dialogText().contains("This invitation does not exist."));
+        assertTrue(activity.getAppListFragment().isVisible());
+        assertTrue(activity.getAppRsvpFragment().isHidden());
+    }
 }
