@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import io.crash.air.R;
 import io.crash.air.host.Host;
 import io.crash.air.host.ReplacementServer;
 import io.crash.air.ui.MainActivity;
@@ -76,6 +77,18 @@ public abstract class AirTestCase {
         View row = activity.getAppListFragment().getListView().getChildAt(position);
         activity.getAppListFragment().getListView().performItemClick(row, position, position);
         host.run(100);
+    }
+
+    /** Signs in as "tok-ann", opens the Weather app and waits for its details; returns their view. */
+    protected View openWeatherDetails() throws Exception {
+        startServer(WEATHER);
+        signIn("tok-ann");
+        launch();
+        waitForApps(1);
+        openApp(0);
+        final View details = activity.getAppDetailsFragment().getView();
+        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
+        return details;
     }
 
     protected String textOf(View root, int id) {

@@ -34,16 +34,6 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
 
     private View mDetails;
 
-    private void openWeather() throws Exception {
-        startServer(WEATHER);
-        signIn("tok-ann");
-        launch();
-        waitForApps(1);
-        openApp(0);
-        mDetails = activity.getAppDetailsFragment().getView();
-        host.waitFor("the details", () -> textOf(mDetails, R.id.app_release_notes).equals("Fixed the widget."));
-    }
-
     private String actionButton() {
         return textOf(mDetails, R.id.app_action_button);
     }
@@ -58,7 +48,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
     @Test
     public void anUpdateIsDownloadedHandedToTheInstallerAndThenShownInstalled() throws Exception {
         host.install("com.example.weather", "1.2", 3, "w-3");
-        openWeather();
+        mDetails = openWeatherDetails();
         assertEquals("Download update", actionButton());
 
         mDetails.findViewById(R.id.app_action_button).performClick();
@@ -78,7 +68,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
 
     @Test
     public void aFailedDownloadEndsInAnErrorNotification() throws Exception {
-        openWeather();
+        mDetails = openWeatherDetails();
         server.stop();
         server = null;
         mDetails.findViewById(R.id.app_action_button).performClick();
@@ -99,7 +89,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
 
     @Test
     public void aDownloadCanBeCancelled() throws Exception {
-        openWeather();
+        mDetails = openWeatherDetails();
         CountDownLatch gate = new CountDownLatch(1);
         server.downloadGate = gate;
         mDetails.findViewById(R.id.app_action_button).performClick();
@@ -120,7 +110,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
     @Test
     public void anOlderBuildIsInstalledAfterTheNewerOneIsRemoved() throws Exception {
         host.install("com.example.weather", "1.3", 4, "w-4");
-        openWeather();
+        mDetails = openWeatherDetails();
         assertEquals("Launch", actionButton());
 
         ExpandableListAdapter previous =
@@ -139,7 +129,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
     @Test
     public void launchingAnInstalledBuildReportsTheLaunch() throws Exception {
         host.install("com.example.weather", "1.3", 4, "w-4");
-        openWeather();
+        mDetails = openWeatherDetails();
         mDetails.findViewById(R.id.app_action_button).performClick();
         Intent launched = nextStartedActivity(Intent.ACTION_MAIN);
         assertEquals("com.example.weather.MainActivity", launched.getComponent().getClassName());

@@ -16,13 +16,7 @@ public class AppDetailsFragmentTest extends AirTestCase {
 
     @Test
     public void tappingAnAppShowsItsNewestReleaseAndTheOlderOnes() throws Exception {
-        startServer(WEATHER);
-        signIn("tok-ann");
-        launch();
-        waitForApps(1);
-        openApp(0);
-        final View details = activity.getAppDetailsFragment().getView();
-        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
+        View details = openWeatherDetails();
         assertTrue(activity.getAppDetailsFragment().isVisible());
         assertEquals("Weather", textOf(details, R.id.app_name));
         assertEquals("com.example.weather", textOf(details, R.id.app_package));

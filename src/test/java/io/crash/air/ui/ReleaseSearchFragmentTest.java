@@ -21,14 +21,7 @@ public class ReleaseSearchFragmentTest extends AirTestCase {
 
     @Test
     public void searchPagesThroughOlderReleasesAndHighlightsTheQuery() throws Exception {
-        startServer(WEATHER);
-        signIn("tok-ann");
-        launch();
-        waitForApps(1);
-        openApp(0);
-        final View details = activity.getAppDetailsFragment().getView();
-        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
-        details.findViewById(R.id.list_footer_button).performClick();
+        openWeatherDetails().findViewById(R.id.list_footer_button).performClick();
 
         final ReleaseSearchFragment search = host.waitFor("the search screen", () ->
                 (ReleaseSearchFragment) activity.getSupportFragmentManager().findFragmentByTag("search"));
