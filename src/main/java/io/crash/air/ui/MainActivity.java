@@ -57,6 +57,7 @@ public class MainActivity extends AppCompatActivity {
                     .hide(mAppDetailsFragment)
                     .hide(mAppRsvpFragment)
                     .commit();
+            fm.executePendingTransactions();
         }
         updateUpButton(fm.findFragmentByTag(SEARCH_FRAGMENT_TAG) != null
                 || !mAppDetailsFragment.isHidden());

@@ -3,6 +3,7 @@ package io.crash.air.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -18,6 +19,7 @@ public class AppDetailsFragmentTest extends AirTestCase {
     public void tappingAnAppShowsItsNewestReleaseAndTheOlderOnes() throws Exception {
         View details = openWeatherDetails();
         assertTrue(activity.getAppDetailsFragment().isVisible());
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals("Weather", textOf(details, R.id.app_name));
         assertEquals("com.example.weather", textOf(details, R.id.app_package));
         assertTrue(textOf(details, R.id.app_version).contains("1.3"));

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.view.Menu;
 import android.widget.Button;
 import android.widget.PopupMenu;
@@ -24,6 +25,7 @@ import io.crash.air.ui.dialog.ThirdPartyLicenseDialogFragment;
 import io.crash.air.utils.Constants;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AirTestCase {
@@ -35,11 +37,27 @@ public class MainActivityTest extends AirTestCase {
         assertTrue(activity.getAppDetailsFragment().isHidden());
         assertTrue(activity.getAppRsvpFragment().isHidden());
         assertEquals(activity.getAppListFragment(), activity.getSupportFragmentManager().findFragmentByTag("list"));
+        assertEquals(0, activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
 
         Menu menu = new PopupMenu(activity, null).getMenu();
         activity.onCreateOptionsMenu(menu);
         assertTrue(menu.findItem(R.id.menu_about).isVisible());
         assertFalse(menu.findItem(R.id.menu_debug).isVisible());
+    }
+
+    @Test
+    public void theScreensAreFoundAgainAfterRecreation() throws Exception {
+        ActivityController<MainActivity> controller = host.launch(null, null);
+        AppListFragment list = controller.get().getAppListFragment();
+        AppDetailsFragment details = controller.get().getAppDetailsFragment();
+        controller.get().showDetailsFragment();
+        host.run(50);
+        controller.recreate();
+        host.run(50);
+        assertEquals(list, controller.get().getAppListFragment());
+        assertEquals(details, controller.get().getAppDetailsFragment());
+        assertTrue(controller.get().getAppDetailsFragment().isVisible());
+        assertTrue(list.isBound());
     }
 
     @Test
