@@ -26,6 +26,7 @@ import java.util.jar.JarFile;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Download, cancel, install, install an older build and launch, from the details screen's buttons.
@@ -83,8 +84,17 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         });
         Intent tap = shadowOf(error.contentIntent).getSavedIntent();
         assertEquals("com.example.weather", tap.getStringExtra("pkgnme"));
-        assertTrue(tap.getSerializableExtra("excptn") instanceof Exception);
+        Exception cause = (Exception) tap.getSerializableExtra("excptn");
         host.waitFor("the download button", () -> actionButton().equals("Download"));
+
+        // tapping it, once the server is back, shows the error and the app
+        startServer(WEATHER);
+        activity.showListFragment();
+        activity.onNewIntent(tap);
+        assertEquals(cause.getMessage(), String.valueOf(ShadowToast.getTextOfLatestToast()));
+        host.waitFor("the refresh", () -> !activity.getAppListFragment().getBinder().isUpdating());
+        host.run(50);
+        assertTrue(activity.getAppDetailsFragment().isVisible());
     }
 
     @Test
