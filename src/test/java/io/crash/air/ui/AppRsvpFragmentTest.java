@@ -47,6 +47,8 @@ public class AppRsvpFragmentTest extends AirTestCase {
         host.waitFor("the accepted app", () -> textOf(details, R.id.app_release_notes).equals("Plant reminders."));
         assertTrue(activity.getAppDetailsFragment().isVisible());
         waitForApps(1);
+        // the invitation is remembered as accepted, so the build's own token is not offered again
+        assertEquals("=inv-garden", host.app.getSharedPreferences("io.crash.air", 0).getString("rsvp_token", ""));
         String tester = host.waitFor("the push id", () -> server.pushIds.isEmpty() ? null : server.pushIds.keySet().iterator().next());
         JSONObject device = server.devices.get(tester);
         assertEquals("android", device.getString("PLATFORM"));
