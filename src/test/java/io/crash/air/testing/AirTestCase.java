@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import io.crash.air.R;
@@ -98,20 +97,7 @@ public abstract class AirTestCase {
     /** The text of every text view in the newest dialog still showing, or "" when none is. */
     protected String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : allText(dialog.getWindow().getDecorView());
-    }
-
-    protected static String allText(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view instanceof TextView) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                text.append(allText(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
+        return dialog == null || !dialog.isShowing() ? "" : Host.textOn(dialog.getWindow().getDecorView());
     }
 
     protected Notification notification(int id) {

@@ -18,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.crash.air.R;
+import io.crash.air.host.Host;
 import io.crash.air.testing.AirTestCase;
 
 import java.io.File;
@@ -108,7 +109,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         mDetails.findViewById(R.id.app_action_button).performClick();
         host.run(50);
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(allText(confirm.getWindow().getDecorView()).contains("Cancel this download?"));
+        assertTrue(Host.textOn(confirm.getWindow().getDecorView()).contains("Cancel this download?"));
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         host.waitFor("the cancelled download", () -> actionButton().equals("Download"));
         gate.countDown();

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.PopupMenu;
 
 import io.crash.air.R;
+import io.crash.air.host.Host;
 import io.crash.air.testing.AirTestCase;
 import io.crash.air.ui.dialog.AboutDialogFragment;
 import io.crash.air.ui.dialog.LicenseDialogFragment;
@@ -67,7 +68,7 @@ public class MainActivityTest extends AirTestCase {
         host.run(50);
         assertTrue(findDialog(AboutDialogFragment.class));
         AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(allText(about.getWindow().getDecorView()).contains("Version 1.0"));
+        assertTrue(Host.textOn(about.getWindow().getDecorView()).contains("Version 1.0"));
 
         about.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.run(50);

@@ -28,8 +28,10 @@ public class ReleaseSearchFragmentTest extends AirTestCase {
         final ExpandableListView list = host.waitFor("the results", () ->
                 search.getView() == null ? null : (ExpandableListView) search.getView().findViewById(android.R.id.list));
         host.waitFor("the first page", () -> list.getExpandableListAdapter().getGroupCount() >= 2);
-        if (list.getExpandableListAdapter().getGroupCount() == 2) {
-            search.getView().findViewById(R.id.list_footer_button).performClick();
+        // the next page comes on scrolling near the end, or from the footer's button while it is enabled
+        View loadMore = search.getView().findViewById(R.id.list_footer_button);
+        if (list.getExpandableListAdapter().getGroupCount() == 2 && loadMore != null && loadMore.isEnabled()) {
+            loadMore.performClick();
         }
         host.waitFor("the second page", () -> list.getExpandableListAdapter().getGroupCount() == 3);
         assertTrue(activity.getAppDetailsFragment().isHidden());

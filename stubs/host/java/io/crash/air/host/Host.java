@@ -20,6 +20,10 @@ import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import io.crash.air.core.AirService;
 import io.crash.air.ui.MainActivity;
@@ -35,7 +39,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 public final class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
-    public AirService airService;
+    private AirService airService;
     private int mStartId;
 
     public Host() {
@@ -65,7 +69,7 @@ public final class Host {
     }
 
     /** Hands each service the app started its intent, AirService to its running instance. */
-    public void deliverStartedServices() throws Exception {
+    private void deliverStartedServices() throws Exception {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
@@ -148,5 +152,26 @@ public final class Host {
     public void uninstall(String packageName) {
         shadowOf(app.getPackageManager()).removePackage(packageName);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.fromParts("package", packageName, null)));
+    }
+
+    /** The text of every shown text view and button, one per line, in layout order. */
+    public static String textOn(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
+            return "";
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            text.append(view instanceof Button ? "[" : "")
+                    .append(((TextView) view).getText())
+                    .append(view instanceof Button ? "]" : "")
+                    .append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                text.append(textOn(group.getChildAt(i)));
+            }
+        }
+        return text.toString();
     }
 }

@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import io.crash.air.ui.MainActivity;
 import io.crash.air.utils.Constants;
@@ -47,7 +45,7 @@ public class StartApp {
             long end = lastChange + 30000;
             while (System.currentTimeMillis() - lastChange < 2000 && System.currentTimeMillis() < end) {
                 host.run(200);
-                String now = describe(activity.getWindow().getDecorView());
+                String now = Host.textOn(activity.getWindow().getDecorView());
                 if (!now.equals(shown)) {
                     shown = now;
                     lastChange = System.currentTimeMillis();
@@ -56,7 +54,7 @@ public class StartApp {
             System.out.println("=== The screen shows:\n" + shown);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
-                System.out.println("=== Over it, a dialog:\n" + describe(dialog.getWindow().getDecorView()));
+                System.out.println("=== Over it, a dialog:\n" + Host.textOn(dialog.getWindow().getDecorView()));
             }
 
             View decor = activity.getWindow().getDecorView();
@@ -69,26 +67,5 @@ public class StartApp {
         } finally {
             server.stop();
         }
-    }
-
-    /** The text of every shown text view and button, one per line, in layout order. */
-    private static String describe(View view) {
-        StringBuilder text = new StringBuilder();
-        if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
-            return "";
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(view instanceof android.widget.Button ? "[" : "")
-                    .append(((TextView) view).getText())
-                    .append(view instanceof android.widget.Button ? "]" : "")
-                    .append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                text.append(describe(group.getChildAt(i)));
-            }
-        }
-        return text.toString();
     }
 }
