@@ -469,7 +469,7 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
         // child index is the position minus the first visible one: with first visible 5, position
         // 7 is child 2.
         for (int i = start; i <= list.getLastVisiblePosition(); i++) {
-            if (list.getItemAtPosition(i) == null) {
+            if (i >= list.getCount() || list.getItemAtPosition(i) == null) {
                 // Probably because a list item is being removed; skip it.
                 continue;
             }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -49,10 +48,5 @@ public class PeriodicCheckTest extends AirTestCase {
         host.waitFor("the second check", () -> prefs.getLong("pref_last_updated", 0) != checked);
         host.run(100);
         assertNull(notification(0));
-    }
-
-    private void fireAlarm() throws Exception {
-        AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
-        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
     }
 }

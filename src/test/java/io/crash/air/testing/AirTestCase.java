@@ -2,6 +2,7 @@ package io.crash.air.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -98,6 +99,12 @@ public abstract class AirTestCase {
     protected String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? "" : Host.textOn(dialog.getWindow().getDecorView());
+    }
+
+    /** Fires the periodic check's alarm, as the system does when it is due. */
+    protected void fireAlarm() throws Exception {
+        AlarmManager alarms = (AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).peekNextScheduledAlarm().operation.send();
     }
 
     protected Notification notification(int id) {

@@ -17,6 +17,9 @@ public class AppListFragmentTest extends AirTestCase {
             "invitations": []""").replace("""
              "projects": [""", """
              "projects": [{"id": "p-atlas", "name": "Atlas", "identifier": "com.example.atlas", "testers": ["tok-ann"], "releases": []},""");
+    private static final String THREE_APPS = TWO_APPS.replace("""
+             "projects": [""", """
+             "projects": [{"id": "p-zebra", "name": "Zebra", "identifier": "com.example.zebra", "testers": ["tok-ann"], "releases": []},""");
 
     @Test
     public void showsTheTestersAppsAndRefreshesThemSortedByName() throws Exception {
@@ -65,5 +68,24 @@ public class AppListFragmentTest extends AirTestCase {
         activity.getAppListFragment().requestLoadData();
         host.waitFor("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(1, activity.getAppListFragment().getListAdapter().getCount());
+    }
+
+    @Test
+    public void keepsTheDetailsShownWhenTheAlarmsCheckDropsAnotherApp() throws Exception {
+        startServer(THREE_APPS);
+        signIn("tok-ann");
+        launch();
+        waitForApps(3);
+        openApp(1);
+        final View details = activity.getAppDetailsFragment().getView();
+        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
+
+        server.stop();
+        startServer(TWO_APPS);
+        fireAlarm();
+        waitForApps(2);
+        host.run(500);
+        assertTrue(activity.getAppDetailsFragment().isVisible());
+        assertEquals("Fixed the widget.", textOf(details, R.id.app_release_notes));
     }
 }

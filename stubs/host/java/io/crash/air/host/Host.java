@@ -40,6 +40,7 @@ public final class Host {
 
     public final Application app = RuntimeEnvironment.getApplication();
     private AirService airService;
+    private boolean mBound;
     private int mStartId;
 
     public Host() {
@@ -47,12 +48,15 @@ public final class Host {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setBackgroundDataSetting(true);
     }
 
-    /** Makes AirService the service that a bind with its UI action reaches. */
+    /** Makes AirService, the running one if any, the service that a bind with its UI action reaches. */
     public AirService bindAirService() {
         Intent bind = AirService.createIntentForAction(app, AirService.ACTION_BIND_AIR_UI);
-        airService = Robolectric.buildService(AirService.class, bind).create().get();
+        if (airService == null) {
+            airService = Robolectric.buildService(AirService.class, bind).create().get();
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AirService.class), airService.onBind(bind));
+        mBound = true;
         return airService;
     }
 
@@ -62,7 +66,7 @@ public final class Host {
         if (extraKey != null) {
             launch.putExtra(extraKey, extraValue);
         }
-        if (airService == null) {
+        if (!mBound) {
             bindAirService();
         }
         return Robolectric.buildActivity(MainActivity.class, launch).setup();
