@@ -51,12 +51,17 @@ public final class Host {
     /** Makes AirService, the running one if any, the service that a bind with its UI action reaches. */
     public AirService bindAirService() {
         Intent bind = AirService.createIntentForAction(app, AirService.ACTION_BIND_AIR_UI);
-        if (airService == null) {
-            airService = Robolectric.buildService(AirService.class, bind).create().get();
-        }
         shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, AirService.class), airService.onBind(bind));
+                new ComponentName(app, AirService.class), runningAirService(bind).onBind(bind));
         mBound = true;
+        return airService;
+    }
+
+    /** The running AirService, created with the given intent when none runs yet. */
+    private AirService runningAirService(Intent intent) {
+        if (airService == null) {
+            airService = Robolectric.buildService(AirService.class, intent).create().get();
+        }
         return airService;
     }
 
@@ -78,10 +83,7 @@ public final class Host {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             Class<?> cls = Class.forName(intent.getComponent().getClassName());
             if (cls == AirService.class) {
-                if (airService == null) {
-                    airService = Robolectric.buildService(AirService.class, intent).create().get();
-                }
-                airService.onStartCommand(intent, 0, ++mStartId);
+                runningAirService(intent).onStartCommand(intent, 0, ++mStartId);
             } else {
                 Robolectric.buildService(cls.asSubclass(Service.class), intent).create().startCommand(0, ++mStartId);
             }
