@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
@@ -86,9 +87,22 @@ public abstract class AirTestCase {
         launch();
         waitForApps(1);
         openApp(0);
+        return waitForWeatherDetails();
+    }
+
+    /** Waits until the details screen shows the Weather app's newest release; returns its view. */
+    protected View waitForWeatherDetails() throws Exception {
         final View details = activity.getAppDetailsFragment().getView();
         host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
         return details;
+    }
+
+    /** Waits for the next activity the app starts with the given action; returns its intent. */
+    protected Intent nextStartedActivity(final String action) throws Exception {
+        return host.waitFor(action, () -> {
+            Intent intent = shadowOf(host.app).getNextStartedActivity();
+            return intent != null && action.equals(intent.getAction()) ? intent : null;
+        });
     }
 
     protected String textOf(View root, int id) {

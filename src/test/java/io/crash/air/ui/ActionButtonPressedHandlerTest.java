@@ -40,13 +40,6 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         return textOf(mDetails, R.id.app_action_button);
     }
 
-    private Intent nextStartedActivity(final String action) throws Exception {
-        return host.waitFor(action, () -> {
-            Intent intent = shadowOf(host.app).getNextStartedActivity();
-            return intent != null && action.equals(intent.getAction()) ? intent : null;
-        });
-    }
-
     @Test
     public void anUpdateIsDownloadedHandedToTheInstallerAndThenShownInstalled() throws Exception {
         host.install("com.example.weather", "1.2", 3, "w-3");

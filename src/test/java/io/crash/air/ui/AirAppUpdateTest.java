@@ -2,7 +2,6 @@ package io.crash.air.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -43,10 +42,7 @@ public class AirAppUpdateTest extends AirTestCase {
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
         waitForDialog("Downloading update");
         network.countDown();
-        Intent install = host.waitFor("the installer", () -> {
-            Intent intent = shadowOf(host.app).getNextStartedActivity();
-            return intent != null && Intent.ACTION_VIEW.equals(intent.getAction()) ? intent : null;
-        });
+        Intent install = nextStartedActivity(Intent.ACTION_VIEW);
         assertEquals(new File(host.app.getFilesDir(), "io.crash.air_air-2.apk").getPath(), install.getData().getPath());
     }
 

@@ -39,8 +39,7 @@ public class AppDetailsFragmentTest extends AirTestCase {
         startServer(WEATHER);
         signIn("tok-ann");
         activity = host.launch(Constants.EXTRA_PACKAGE_NAME, "com.example.weather").get();
-        final View details = activity.getAppDetailsFragment().getView();
-        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
+        waitForWeatherDetails();
         assertTrue(activity.getAppDetailsFragment().isVisible());
 
         activity.onBackPressed();

@@ -77,8 +77,7 @@ public class AppListFragmentTest extends AirTestCase {
         launch();
         waitForApps(3);
         openApp(1);
-        final View details = activity.getAppDetailsFragment().getView();
-        host.waitFor("the details", () -> textOf(details, R.id.app_release_notes).equals("Fixed the widget."));
+        View details = waitForWeatherDetails();
 
         server.stop();
         startServer(TWO_APPS);
