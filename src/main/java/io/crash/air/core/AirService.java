@@ -532,10 +532,10 @@ public class AirService extends Service {
         // Submissions are accepted only while the UI is collecting input. Repeat requests while
         // SUBMITTING or after SUBMITTED are dropped.
         if (mRsvpState == RsvpState.USER_INPUT) {
-            updateRsvpState(RsvpState.SUBMITTING);
-            // Stored before the task starts because the SUBMITTING and SUBMITTED branches of
-            // updateRsvpState read mLastRsvp.
+            // Stored first because the SUBMITTING and SUBMITTED branches of updateRsvpState read
+            // mLastRsvp.
             mLastRsvp = rsvp;
+            updateRsvpState(RsvpState.SUBMITTING);
             Utils.executeTask(mTaskProviderLoadAirRsvpSubmit.get(), rsvp);
         }
     }
@@ -755,6 +755,12 @@ public class AirService extends Service {
                     // Without a UI to report to, toast the fact we couldn't fetch the RSVP.
                     Toast.makeText(this, R.string.error_label_short, Toast.LENGTH_LONG).show();
                 }
+            }
+            if (afterRsvp) {
+                // The error was shown above, so the RSVP flow ends here rather than in ERROR, which
+                // would show it again.
+                mLastRsvp = null;
+                updateRsvpState(RsvpState.NONE);
             }
             return;
         }

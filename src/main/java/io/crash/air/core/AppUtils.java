@@ -99,6 +99,7 @@ public final class AppUtils {
     try {
       // Attempt to load the APK
       JarFile jarFile = new JarFile(downloadedApk);
+      jarFile.close();
     } catch (Exception e) {
       Timber.e("Error validating downloaded apk: " + downloadedApk, e);
       // Any failure to open the file as a jar deletes it, so after a false result the file no

@@ -84,11 +84,13 @@ public class EncryptedDataCacher {
                 Cipher cipher = mEncryptor.getEncryptionCipher();
                 CipherOutputStream cipherOutputStream = new CipherOutputStream(fos, cipher);
                 cipherOutputStream.write(data.getBytes("UTF-8"));
-            } catch (IOException e) {
+                // Closing writes the cipher's final block and closes the file.
+                cipherOutputStream.close();
+            } catch (IOException | GeneralSecurityException e) {
                 // Clean up cache if corrupt.
                 cacheFile.delete();
                 // The deleted file is not recreated, and the caller still receives the
-                // IOException.
+                // exception.
                 throw e;
             } finally {
                 fos.close();

@@ -5,9 +5,9 @@ import io.crash.air.core.ReleaseNotes;
 import java.util.Date;
 
 /**
- * Value holder built from SearchResponseRelease.Builder. Every reference field except downloadUrl
- * is required. A missing field throws NullPointerException naming that field, so build() fails at
- * once on an incomplete builder.
+ * Value holder built from SearchResponseRelease.Builder. Every reference field except downloadUrl,
+ * deviceToken and launchUrl is required. A missing field throws NullPointerException naming that
+ * field, so build() fails at once on an incomplete builder.
  */
 final class AutoValue_SearchResponseRelease extends SearchResponseRelease {
 
@@ -51,13 +51,7 @@ final class AutoValue_SearchResponseRelease extends SearchResponseRelease {
     }
     this.createdAt = createdAt;
     this.downloadUrl = downloadUrl;
-    if (deviceToken == null) {
-      throw new NullPointerException("Null deviceToken");
-    }
     this.deviceToken = deviceToken;
-    if (launchUrl == null) {
-      throw new NullPointerException("Null launchUrl");
-    }
     this.launchUrl = launchUrl;
     if (releaseNotes == null) {
       throw new NullPointerException("Null releaseNotes");
@@ -133,15 +127,15 @@ final class AutoValue_SearchResponseRelease extends SearchResponseRelease {
     if (o instanceof SearchResponseRelease) {
       SearchResponseRelease that = (SearchResponseRelease) o;
       // This compares with any SearchResponseRelease through its accessors, not only with this
-      // class. downloadUrl is the only field compared in a null-safe way.
+      // class. downloadUrl, deviceToken and launchUrl are compared in a null-safe way.
       return (this.instanceIdentifier.equals(that.instanceIdentifier()))
            && (this.id == that.id())
            && (this.versionName.equals(that.versionName()))
            && (this.versionCode == that.versionCode())
            && (this.createdAt.equals(that.createdAt()))
            && ((this.downloadUrl == null) ? (that.downloadUrl() == null) : this.downloadUrl.equals(that.downloadUrl()))
-           && (this.deviceToken.equals(that.deviceToken()))
-           && (this.launchUrl.equals(that.launchUrl()))
+           && ((this.deviceToken == null) ? (that.deviceToken() == null) : this.deviceToken.equals(that.deviceToken()))
+           && ((this.launchUrl == null) ? (that.launchUrl() == null) : this.launchUrl.equals(that.launchUrl()))
            && (this.releaseNotes.equals(that.releaseNotes()));
     }
     return false;
@@ -165,9 +159,9 @@ final class AutoValue_SearchResponseRelease extends SearchResponseRelease {
     h *= 1000003;
     h ^= (downloadUrl == null) ? 0 : downloadUrl.hashCode();
     h *= 1000003;
-    h ^= deviceToken.hashCode();
+    h ^= (deviceToken == null) ? 0 : deviceToken.hashCode();
     h *= 1000003;
-    h ^= launchUrl.hashCode();
+    h ^= (launchUrl == null) ? 0 : launchUrl.hashCode();
     h *= 1000003;
     h ^= releaseNotes.hashCode();
     return h;

@@ -7,8 +7,8 @@ import java.util.Date;
 import javax.annotation.Nullable;
 
 /**
- * Only downloadUrl is optional. build() throws NullPointerException if any other reference field
- * is unset.
+ * downloadUrl, deviceToken and launchUrl are optional. build() throws NullPointerException if any
+ * other reference field is unset.
  */
 public abstract class SearchResponseRelease {
     public abstract String instanceIdentifier();
@@ -17,8 +17,8 @@ public abstract class SearchResponseRelease {
     public abstract int versionCode();
     public abstract Date createdAt();
     public @Nullable abstract String downloadUrl();
-    public abstract String deviceToken();
-    public abstract String launchUrl();
+    public @Nullable abstract String deviceToken();
+    public @Nullable abstract String launchUrl();
     public abstract ReleaseNotes releaseNotes();
 
     /**

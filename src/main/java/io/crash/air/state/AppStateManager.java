@@ -261,16 +261,19 @@ public class AppStateManager {
         List<App> toReturn = Lists.newArrayList();
 
         // Keeps the newest-first order of mApps, and stops as soon as every earlier release has
-        // been found.
-        for(App app : getAppsFor(packageName)) {
-            if(!versionInfos.contains(app.getVersionInfo())) {
-                continue;
-            }
+        // been found. The view is iterated under the multimap's lock, as search adds releases from
+        // another thread.
+        synchronized(mApps) {
+            for(App app : getAppsFor(packageName)) {
+                if(!versionInfos.contains(app.getVersionInfo())) {
+                    continue;
+                }
 
-            toReturn.add(app);
+                toReturn.add(app);
 
-            if(toReturn.size()==versionInfos.size()) {
-                break;
+                if(toReturn.size()==versionInfos.size()) {
+                    break;
+                }
             }
         }
 

@@ -63,7 +63,7 @@ public class CheckForAppUpdateTask extends AsyncTask<String, Void, ErrorHolder<A
                 args.put(entry.getKey(), entry.getValue());
             }
         } catch (JSONException e) {
-            Timber.e("Error while adding params to update check", e);
+            Timber.e(e, "Error while adding params to update check");
         }
 
         if (!TextUtils.isEmpty(invitation_token)) {

@@ -74,8 +74,11 @@ public class LoadAirDataTask extends AsyncTask<LoadAirDataTask.LoadAirDataParams
 
     @Override
     protected void onPostExecute(ErrorHolder<List<AppDefinition>> result) {
-        // Value and error are passed on as they are, and either may be null.
-        mService.onAfterUpdatesChecked(result.getValue(), result.getError(), mInsertJustLoadedAppOrNull);
+        // Value and error are passed on as they are, and either may be null. Without a service
+        // there is no one to tell.
+        if (mService != null) {
+            mService.onAfterUpdatesChecked(result.getValue(), result.getError(), mInsertJustLoadedAppOrNull);
+        }
     }
 
     public static final class LoadAirDataParams {

@@ -61,7 +61,7 @@ public class LoadAirRsvpSubmitTask extends AsyncTask<Rsvp, Void, ErrorHolder<App
             data = submitHardwareInfoAndAcceptTosIfNeeded(data);
             data = readHttpTokenIfNeeded(data);
             toReturn = mAppDetailsParser.parseJson(data);
-        } catch (JSONException | CrashlyticsApiException | IOException e) {
+        } catch (JSONException | CrashlyticsApiException | IOException | IllegalArgumentException e) {
             toReturn = ErrorHolder.createError(e);
         }
         return toReturn;

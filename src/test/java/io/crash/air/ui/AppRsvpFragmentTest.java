@@ -56,6 +56,26 @@ public class AppRsvpFragmentTest extends AirTestCase {
     }
 
     @Test
+    public void anInvitationWithdrawnBeforeItIsAcceptedLeavesTheOtherAppsAsTheyWere() throws Exception {
+        startServer(WEATHER.replace("\"invitations\": []", """
+                "invitations": [{"token": "inv-garden", "project": "p-garden", "name": "Ann", "email": "ann@example.com"}]""")
+                .replace("\"projects\": [", """
+                "projects": [{"id": "p-garden", "name": "Garden", "identifier": "com.example.garden", "testers": [], "releases": []},"""));
+        signIn("tok-ann");
+        activity = host.launch(Constants.RSVP_ID_PARAMETER, "inv-garden").get();
+        final View form = activity.getAppRsvpFragment().getView();
+        host.waitFor("the invitation", () -> textOf(form, R.id.app_name).equals("Garden"));
+        server.stop();
+        startServer(WEATHER);
+        form.findViewById(R.id.details_rsvp_button).performClick();
+        host.waitFor("the error", () -> dialogText().contains("This invitation does not exist."));
+
+        openApp(0);
+        waitForWeatherDetails();
+        assertEquals("", host.app.getSharedPreferences("io.crash.air", 0).getString("rsvp_token", ""));
+    }
+
+    @Test
     public void anUnknownInvitationShowsTheServersErrorAndTheList() throws Exception {
         startServer(INVITATION);
         activity = host.launch(Constants.RSVP_ID_PARAMETER, "inv-nothing").get();

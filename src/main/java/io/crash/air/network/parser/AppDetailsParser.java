@@ -51,7 +51,7 @@ public class AppDetailsParser extends Parser<AppDefinition> {
                 // isNull is true both when the key is absent and when it holds JSON null. Either
                 // way the project is treated as having no release.
                 hasRelease = !data.isNull("latest_release");
-                iconUrl = project.getString("icon_url");
+                iconUrl = Utils.getJsonStringOrNull(project, "icon_url");
 
                 // Relative icon paths are made absolute against the apps host; values already
                 // starting with "http" are kept as they are.

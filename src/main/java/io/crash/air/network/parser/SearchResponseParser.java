@@ -42,7 +42,7 @@ public class SearchResponseParser extends Parser<SearchResponse> {
     public ErrorHolder<SearchResponse> parseJson(JSONObject data) {
         ErrorHolder holder;
         try {
-            JSONArray previousReleasesJson = data.optJSONArray(PREVIOUS_RELEASES);
+            JSONArray previousReleasesJson = data.getJSONArray(PREVIOUS_RELEASES);
             List<SearchResponseRelease> results = createSearchResultsFor(previousReleasesJson);
             String nextPageUrl = Utils.getJsonStringOrNull(data, NEXT_PAGE_URL);
             // rendered defaults to false, and query defaults to an empty string.

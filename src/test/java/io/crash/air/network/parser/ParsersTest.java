@@ -74,6 +74,11 @@ public class ParsersTest {
                 """)).getValue();
         assertEquals(-1, noRelease.getBuildInstance().getVersionCode());
 
+        // a project without an icon has none
+        assertNull(new AppDetailsParser().parseJson(new JSONObject("""
+                {"project": {"id": "p1", "name": "A", "identifier": "com.a", "icon_url": null}, "latest_release": null}
+                """)).getValue().getProjectDefinition().getIconUrl());
+
         // an invitation's form is not details
         assertTrue(new AppDetailsParser().parseJson(new JSONObject("""
                 {"token": "t", "project": {"platform": "android", "name": "A", "identifier": "com.a", "icon_url": "x"}}
@@ -110,6 +115,14 @@ public class ParsersTest {
         SearchResponse last = new SearchResponseParser().parseJson(new JSONObject(
                 "{\"previous_releases\": [], \"next_page_url\": null, \"query\": \"\"}")).getValue();
         assertNull(last.nextPageUrl());
+
+        // a release without a device token or a launch address is still listed
+        SearchResponse bare = new SearchResponseParser().parseJson(new JSONObject("{\"previous_releases\": ["
+                + String.format(RELEASE, "x").replace(", \"device_token\": \"dt\", \"launch_url\": \"https://apps.crashlytics.com/l\"", "")
+                + "]}")).getValue();
+        assertNull(bare.results().get(0).deviceToken());
+        // a page without its releases is an error
+        assertTrue(new SearchResponseParser().parseJson(new JSONObject("{\"previous_releases\": null}")).hasError());
     }
 
     @Test
