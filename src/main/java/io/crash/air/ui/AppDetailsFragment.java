@@ -315,8 +315,9 @@ public class AppDetailsFragment extends Fragment implements ActionButtonListener
       }
 
       @Override protected void onPostExecute(Boolean binderAvailable) {
-        // onPostExecute runs on the main thread, so the action uses the binder there.
-        if (binderAvailable) {
+        // onPostExecute runs on the main thread, so the action uses the binder there. A fragment
+        // no longer attached has no activity to reach the binder through.
+        if (binderAvailable && getActivity() != null) {
           action.run();
         } else {
           // On timeout the action is dropped, not retried.

@@ -682,8 +682,9 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
     public void onAfterAirAppInstallFailed() {
         Timber.v("trace-onAfterAirAppInstallFailed");
         // Skipped while not resumed. onResume then catches the same failure through
-        // mAirAppInstalling.
+        // mAirAppInstalling, which is cleared once the failure is shown.
         if (isAlive()) {
+            mAirAppInstalling = false;
             dismissDialogByTag(INSTALL_AIR_APP_UPDATE_FRAGMENT_TAG);
             DialogFragment dialogFragment = new AirAppUpdateInstallFailedDialogFragment();
             dialogFragment.setCancelable(false);

@@ -100,7 +100,7 @@ public class DebugFragment extends DialogFragment {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (savedInstanceState == null) {
+    if (mAuthenticationManager == null) {
       ((AirApplication) getActivity().getApplication()).inject(this);
     }
   }

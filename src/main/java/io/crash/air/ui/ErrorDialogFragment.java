@@ -11,18 +11,24 @@ import io.crash.air.R;
 public class ErrorDialogFragment extends DialogFragment {
 
   /**
-   * Shown as the dialog body, with a single continue button.
+   * The argument shown as the dialog body, with a single continue button. Arguments survive the
+   * system recreating the dialog.
    */
-  private final String mMessage;
+  private static final String ARG_MESSAGE = "message";
+
+  public ErrorDialogFragment() {
+  }
 
   public ErrorDialogFragment(String message) {
-    mMessage = message;
+    Bundle arguments = new Bundle();
+    arguments.putString(ARG_MESSAGE, message);
+    setArguments(arguments);
   }
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     return new MaterialDialog.Builder(getActivity())
-        .content(mMessage)
+        .content(getArguments().getString(ARG_MESSAGE))
         .positiveText(R.string.error_continue)
         .build();
   }

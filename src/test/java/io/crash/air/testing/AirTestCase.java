@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
+
 import io.crash.air.R;
 import io.crash.air.host.Host;
 import io.crash.air.host.ReplacementServer;
@@ -20,6 +22,7 @@ import io.crash.air.ui.MainActivity;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -31,6 +34,7 @@ public abstract class AirTestCase {
     protected final Host host = new Host();
     protected ReplacementServer server;
     protected MainActivity activity;
+    protected ActivityController<MainActivity> controller;
 
     /** One tester, "tok-ann", who may see the Weather app with three older releases. */
     protected static final String WEATHER = """
@@ -51,6 +55,9 @@ public abstract class AirTestCase {
         if (server != null) {
             server.stop();
         }
+        // The animation library keeps its animations in statics, which would outlive the test and
+        // stall the next one's.
+        ValueAnimator.clearAllAnimations();
     }
 
     protected void startServer(String data) throws Exception {
@@ -63,9 +70,16 @@ public abstract class AirTestCase {
     }
 
     protected MainActivity launch() throws Exception {
-        activity = host.launch(null, null).get();
+        controller = host.launch(null, null);
+        activity = controller.get();
         host.run(100);
         return activity;
+    }
+
+    /** Recreates the activity, as a rotation does. */
+    protected void recreate() throws Exception {
+        activity = controller.recreate().get();
+        host.run(100);
     }
 
     /** Waits until the list shows the given number of apps. */

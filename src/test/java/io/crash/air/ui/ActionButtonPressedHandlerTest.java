@@ -40,6 +40,18 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         return textOf(mDetails, R.id.app_action_button);
     }
 
+    private Notification waitForNotification(final String title) throws Exception {
+        final NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return host.waitFor(title, () -> {
+            for (Notification n : shadowOf(manager).getAllNotifications()) {
+                if (titleOf(n).equals(title)) {
+                    return n;
+                }
+            }
+            return null;
+        });
+    }
+
     @Test
     public void anUpdateIsDownloadedHandedToTheInstallerAndThenShownInstalled() throws Exception {
         host.install("com.example.weather", "1.2", 3, "w-3");
@@ -67,15 +79,7 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         server.stop();
         server = null;
         mDetails.findViewById(R.id.app_action_button).performClick();
-        final NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification error = host.waitFor("the error notification", () -> {
-            for (Notification n : shadowOf(manager).getAllNotifications()) {
-                if (titleOf(n).equals("Error downloading Weather")) {
-                    return n;
-                }
-            }
-            return null;
-        });
+        Notification error = waitForNotification("Error downloading Weather");
         Intent tap = shadowOf(error.contentIntent).getSavedIntent();
         assertEquals("com.example.weather", tap.getStringExtra("pkgnme"));
         Exception cause = (Exception) tap.getSerializableExtra("excptn");
@@ -89,6 +93,32 @@ public class ActionButtonPressedHandlerTest extends AirTestCase {
         host.waitFor("the refresh", () -> !activity.getAppListFragment().getBinder().isUpdating());
         host.run(50);
         assertTrue(activity.getAppDetailsFragment().isVisible());
+    }
+
+    @Test
+    public void eachOfTwoDownloadsNotificationsOpensItsOwnApp() throws Exception {
+        startServer(WEATHER.replace("\"projects\": [", """
+                "projects": [{"id": "p-notes", "name": "Notes", "identifier": "com.example.notes", "testers": ["tok-ann"],
+                  "releases": [{"id": 301, "instance_identifier": "n-1", "display_version": "2.0", "build_version": 20, "created_at": 1762000000, "notes": "Lists."}]},"""));
+        signIn("tok-ann");
+        launch();
+        waitForApps(2);
+        server.downloadGate = new CountDownLatch(1);
+        openApp(1);
+        mDetails = waitForWeatherDetails();
+        mDetails.findViewById(R.id.app_action_button).performClick();
+        host.waitFor("the Weather download", () -> actionButton().equals("Cancel download"));
+        activity.showListFragment();
+        openApp(0);
+        host.waitFor("the Notes details", () -> textOf(mDetails, R.id.app_release_notes).equals("Lists."));
+        mDetails.findViewById(R.id.app_action_button).performClick();
+        host.waitFor("the Notes download", () -> actionButton().equals("Cancel download"));
+
+        Notification weather = waitForNotification("Downloading Weather");
+        Notification notes = waitForNotification("Downloading Notes");
+        assertEquals("com.example.weather", shadowOf(weather.contentIntent).getSavedIntent().getStringExtra("pkgnme"));
+        assertEquals("com.example.notes", shadowOf(notes.contentIntent).getSavedIntent().getStringExtra("pkgnme"));
+        server.downloadGate.countDown();
     }
 
     @Test

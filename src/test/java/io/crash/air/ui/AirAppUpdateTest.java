@@ -55,7 +55,11 @@ public class AirAppUpdateTest extends AirTestCase {
         prompt.getActionButton(DialogAction.POSITIVE).performClick();
         MaterialDialog failed = waitForDialog("The update could not be installed.");
 
+        // leaving the screen and coming back checks for the update again
         startServer(NEWER_OWN_RELEASE);
+        controller.pause().stop().restart().resume();
+        waitForDialog("A new version of this app is available");
+
         failed.getActionButton(DialogAction.POSITIVE).performClick();
         waitForDialog("A new version of this app is available");
         assertTrue(!failed.isShowing());

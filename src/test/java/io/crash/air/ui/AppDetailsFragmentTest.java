@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 
 import io.crash.air.R;
 import io.crash.air.testing.AirTestCase;
+import io.crash.air.ui.views.DownloadProgressImageView;
 import io.crash.air.utils.Constants;
 
 import org.junit.Test;
@@ -32,6 +33,15 @@ public class AppDetailsFragmentTest extends AirTestCase {
         activity.getAppDetailsFragment().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         host.run(50);
         assertTrue(activity.getAppListFragment().isVisible());
+    }
+
+    @Test
+    public void theIconsDownloadProgressMovesToEachNewValue() throws Exception {
+        DownloadProgressImageView icon = (DownloadProgressImageView) openWeatherDetails().findViewById(R.id.app_icon);
+        icon.setDownloadProgress(0.2f);
+        icon.setDownloadProgressSmooth(0.6f);
+        host.run(500);
+        assertEquals(0.6f, icon.getInternalDownloadProgress(), 0.01f);
     }
 
     @Test

@@ -55,6 +55,9 @@ public class AppListFragmentTest extends AirTestCase {
         launch();
         host.waitFor("the error dialog", () -> dialogText().contains("Your session is not valid"));
         assertEquals(0, activity.getAppListFragment().getListAdapter().getCount());
+        // the dialog stays up when the screen turns
+        recreate();
+        assertTrue(dialogText().contains("Your session is not valid"));
     }
 
     @Test

@@ -76,6 +76,10 @@ public class MainActivityTest extends AirTestCase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         host.run(50);
         assertTrue(findDialog(ThirdPartyLicenseDialogFragment.class));
+
+        // the licences stay up when the screen turns
+        recreate();
+        assertTrue(findDialog(ThirdPartyLicenseDialogFragment.class));
     }
 
     @Test
@@ -93,9 +97,15 @@ public class MainActivityTest extends AirTestCase {
         assertTrue(activity.isFinishing());
 
         launch();
-        debug = new DebugFragment();
-        debug.show(activity.getSupportFragmentManager(), null);
+        new DebugFragment().show(activity.getSupportFragmentManager(), null);
         host.run(50);
+        // the dialog made again by a rotation still clears the data
+        recreate();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DebugFragment) {
+                debug = (DebugFragment) fragment;
+            }
+        }
         debug.mOnClearDataListener.onClick(null);
         assertNull(PreferenceManager.getDefaultSharedPreferences(host.app).getString("LeToken", null));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(host.app).contains("CRASHLYTICS_DEVICE_TOKEN"));

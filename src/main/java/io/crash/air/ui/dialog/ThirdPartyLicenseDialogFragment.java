@@ -20,7 +20,7 @@ public class ThirdPartyLicenseDialogFragment extends BaseDialogFragment {
 
     private WebView mLicenseView;
 
-    private ThirdPartyLicenseDialogFragment() {
+    public ThirdPartyLicenseDialogFragment() {
     }
 
     public static ThirdPartyLicenseDialogFragment newInstance() {

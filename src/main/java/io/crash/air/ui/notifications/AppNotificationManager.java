@@ -310,18 +310,20 @@ public class AppNotificationManager {
 
         // Only builds with a mapped id get an error notification; otherwise nothing is shown.
         if (mBuildIdsToNotificationIds.get(app.getBuildId()) != null) {
-            // This removes the build's mapping, so showNotification below assigns a fresh id. The
-            // error notification is not added to mActiveNotifications and does not affect
-            // foreground state.
-            hideDownloadNotification(app, false, foregroundStopper);
+            // This cancels the download notification and removes the build's mapping, so the
+            // error notification gets a fresh id. It is not added to mActiveNotifications and does
+            // not affect foreground state.
+            hideDownloadNotification(app, true, foregroundStopper);
 
             Intent eIntent = new Intent(mContext, MainActivity.class);
             eIntent.setAction(Intent.ACTION_VIEW);
             eIntent.putExtra("pkgnme", app.getPackageName());
             eIntent.putExtra("excptn", error);
-            // FLAG_CANCEL_CURRENT cancels any existing PendingIntent with the same identity;
-            // extras are not part of that identity. The new one then carries this app's extras.
-            PendingIntent ePendingIntent = PendingIntent.getActivity(mContext, 0, eIntent,
+            // Extras are not part of a PendingIntent's identity, so the request code is the
+            // notification's fresh id, which showNotification below uses too. FLAG_CANCEL_CURRENT
+            // cancels any older PendingIntent under it; the new one carries this app's extras.
+            PendingIntent ePendingIntent = PendingIntent.getActivity(mContext,
+                    getOrCreateNotificationIdFor(app.getBuildId()).intValue(), eIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             // Non-ongoing and auto-cancelling, so the user can dismiss it. setProgress(0, 0,
@@ -484,10 +486,12 @@ public class AppNotificationManager {
         Intent downloadIntent = new Intent(mContext, MainActivity.class);
         downloadIntent.setAction(Intent.ACTION_VIEW);
         downloadIntent.putExtra("pkgnme", app.getPackageName());
-        // FLAG_UPDATE_CURRENT replaces the extras of a matching existing PendingIntent with this
-        // package name.
-        PendingIntent downloadPendingIntent = PendingIntent
-                .getActivity(mContext, 0, downloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the build's notification id, so each download notification has its
+        // own PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of that PendingIntent with
+        // this package name.
+        PendingIntent downloadPendingIntent = PendingIntent.getActivity(mContext,
+                getOrCreateNotificationIdFor(app.getBuildId()).intValue(), downloadIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         mNotificationBuilder
                 .setSmallIcon(android.R.drawable.stat_sys_download)

@@ -141,8 +141,8 @@ public class DownloadProgressImageView extends ImageView {
 			clearDownloadProgress();
 		} else {
 			// Each animation lasts as long as the gap since the previous update, so the arc keeps
-			// moving until the next value arrives. The first update uses 400 ms.
-			long updateTime = mLastDownloadProgress >= 0.0f 
+			// moving until the next value arrives. The first smooth update uses 400 ms.
+			long updateTime = mLastDownloadProgress >= 0.0f && mLastProgressUpdateTime >= 0
 					? System.currentTimeMillis() - mLastProgressUpdateTime
 					: DEFAULT_ANIMATION_DURATION;
 			if (updateTime < 0) {
@@ -196,8 +196,8 @@ public class DownloadProgressImageView extends ImageView {
 			final RectF rect = new RectF();
 			rect.set(-paddingSpace, -paddingSpace, getWidth() + paddingSpace, getHeight() + paddingSpace);
 			
+			mDrawBitmap.eraseColor(Color.TRANSPARENT);
 			if (mDrawBackgroundBorder) {
-				mDrawBitmap.eraseColor(Color.TRANSPARENT);
 				drawBackgroundRoundedRectangle(mDrawCanvas);
 				
 				mPaint.setStyle(Paint.Style.FILL);
