@@ -26,7 +26,6 @@ import io.crash.air.ui.dialog.ThirdPartyLicenseDialogFragment;
 import io.crash.air.utils.Constants;
 
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AirTestCase {
@@ -48,16 +47,15 @@ public class MainActivityTest extends AirTestCase {
 
     @Test
     public void theScreensAreFoundAgainAfterRecreation() throws Exception {
-        ActivityController<MainActivity> controller = host.launch(null, null);
-        AppListFragment list = controller.get().getAppListFragment();
-        AppDetailsFragment details = controller.get().getAppDetailsFragment();
-        controller.get().showDetailsFragment();
+        launch();
+        AppListFragment list = activity.getAppListFragment();
+        AppDetailsFragment details = activity.getAppDetailsFragment();
+        activity.showDetailsFragment();
         host.run(50);
-        controller.recreate();
-        host.run(50);
-        assertEquals(list, controller.get().getAppListFragment());
-        assertEquals(details, controller.get().getAppDetailsFragment());
-        assertTrue(controller.get().getAppDetailsFragment().isVisible());
+        recreate();
+        assertEquals(list, activity.getAppListFragment());
+        assertEquals(details, activity.getAppDetailsFragment());
+        assertTrue(activity.getAppDetailsFragment().isVisible());
         assertTrue(list.isBound());
     }
 
