@@ -53,7 +53,7 @@ public class AirGcmListenerService extends GcmListenerService {
 
             // Every update_available push starts an update check through AirService.
             startService(AirService.createIntentForAction(this,
-                    "io.crash.air.intent.action.ISOCHRONOUS_CHECK_FOR_UPDATES"));
+                    AirService.ACTION_ISOCHRONOUS_CHECK_FOR_UPDATES));
         } else {
             Timber.w("Unhandled value: %s", what);
         }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.google.common.base.Optional;
 
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.Pair;
 
 import java.io.File;
@@ -150,7 +151,7 @@ public final class AppUtils {
       finalIntent.addCategory(Intent.CATEGORY_LAUNCHER);
       finalIntent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
     } catch (PackageManager.NameNotFoundException e) {
-      Log.i("ClsAir", "Package does not exist, or could not find a main, launchable activity for the package "
+      Log.i(Constants.TAG, "Package does not exist, or could not find a main, launchable activity for the package "
           + packageName);
     }
     return finalIntent;

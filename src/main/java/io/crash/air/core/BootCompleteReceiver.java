@@ -19,7 +19,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
         // starts nothing.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             Intent startServiceIntent = new Intent(context, AirService.class);
-            startServiceIntent.setAction("io.crash.air.intent.action.ACTION_UPDATE_ON_BOOT");
+            startServiceIntent.setAction(AirService.ACTION_UPDATE_ON_BOOT);
             context.startService(startServiceIntent);
         }
     }

@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 
 import io.crash.air.core.AirApplication;
 import io.crash.air.core.AppUtils;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.Utils;
 
 import java.io.BufferedInputStream;
@@ -44,7 +45,7 @@ public class ApkDownloadClient {
                     + " and filename: " + fileName);
 
             int responseCode = connection.getResponseCode();
-            Crashlytics.getInstance().core.log(Log.DEBUG, "ClsAir", "Download response code is: " + responseCode);
+            Crashlytics.getInstance().core.log(Log.DEBUG, Constants.TAG, "Download response code is: " + responseCode);
 
             final int contentLength = connection.getContentLength();
             Timber.d("Download length is: %s", contentLength);

@@ -10,6 +10,7 @@ import io.crash.air.core.App;
 import io.crash.air.core.AppHelpers;
 import io.crash.air.core.AppUtils;
 import io.crash.air.core.VersionInfo;
+import io.crash.air.utils.Constants;
 
 import javax.inject.Inject;
 
@@ -41,7 +42,7 @@ public class SystemAppStateProvider {
             try {
                 // getIdentifier returns 0 when the resource is absent, and getString(0) then
                 // throws NotFoundException, which is handled below.
-                int buildIdIdentifier = res.getIdentifier("com.crashlytics.android.build_id", "string", packageName);
+                int buildIdIdentifier = res.getIdentifier(Constants.CRASHLYTICS_BUILD_ID, "string", packageName);
 
                 buildId = AppHelpers.normalizeInstanceIdentifier(res.getString(buildIdIdentifier));
             } catch (Resources.NotFoundException e) {

@@ -7,6 +7,7 @@ import com.crashlytics.android.Crashlytics;
 
 import io.crash.air.core.App;
 import io.crash.air.network.ConnectionFactory;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.Utils;
 
 import java.io.IOException;
@@ -29,10 +30,10 @@ public class InformOfLaunchedEventTask extends AsyncTask<App, Void, Void> {
             urlConnection = mConnectionFactory.createConnection(urlString, Utils.HttpMethod.PUT, false, false);
             int statusCode = urlConnection.getResponseCode();
             if (statusCode != 200) {
-                Crashlytics.getInstance().core.log(Log.WARN, "ClsAir", "Could not put launched event for " + mApp.toString() + ".  Got response code: " + statusCode);
+                Crashlytics.getInstance().core.log(Log.WARN, Constants.TAG, "Could not put launched event for " + mApp.toString() + ".  Got response code: " + statusCode);
             }
         } catch (IOException e) {
-            Crashlytics.getInstance().core.log(Log.WARN, "ClsAir", "Could not put launched event for " + mApp.toString() + " with connection " + urlConnection);
+            Crashlytics.getInstance().core.log(Log.WARN, Constants.TAG, "Could not put launched event for " + mApp.toString() + " with connection " + urlConnection);
             Crashlytics.getInstance().core.logException(e);
         } finally {
             if (urlConnection != null) {

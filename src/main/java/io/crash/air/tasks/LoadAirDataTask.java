@@ -10,6 +10,7 @@ import io.crash.air.core.AppDefinition;
 import io.crash.air.core.exceptions.CrashlyticsApiException;
 import io.crash.air.network.CachedJsonFileController;
 import io.crash.air.network.parser.AppListParser;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.ErrorHolder;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class LoadAirDataTask extends AsyncTask<LoadAirDataTask.LoadAirDataParams
 
             // The cache file the controller reads or refreshes. It lives in the service's private
             // files directory.
-            final File dbFile = new File(mService.getFilesDir(), "airdb.sqlite");
+            final File dbFile = new File(mService.getFilesDir(), Constants.JSON_DATABASE_FILENAME);
             ErrorHolder<JSONObject> appsJsonHolder;
             try {
                 appsJsonHolder = mCachedController.getJson(params[0].forceLoadFromNetwork,

@@ -304,7 +304,7 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
     @TargetApi(14)
     private void connectToAirService() {
         Timber.v("trace-connectToAirService");
-        Intent i = AirService.createIntentForAction(getActivity(), "io.crash.air.intent.action.BIND_AIR_UI");
+        Intent i = AirService.createIntentForAction(getActivity(), AirService.ACTION_BIND_AIR_UI);
         Context aCtxt = getActivity().getApplicationContext();
         // Started as well as bound so the service keeps running after unbind. BIND_AUTO_CREATE
         // alone would stop it when the last client unbinds.

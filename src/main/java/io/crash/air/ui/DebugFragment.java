@@ -19,6 +19,7 @@ import io.crash.air.core.DirFactorProvider;
 import io.crash.air.download.DownloadManager;
 import io.crash.air.network.AuthenticationManager;
 import io.crash.air.state.AppStateManager;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.Utils;
 import io.crash.air.utils.ui.UiFxUtils;
 
@@ -82,7 +83,7 @@ public class DebugFragment extends DialogFragment {
       i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       // The launch activity receives the id as the "rsvpid" extra. An empty field sends an empty
       // string.
-      i.putExtra("rsvpid", mRsvpEditText.getText().toString());
+      i.putExtra(Constants.RSVP_ID_PARAMETER, mRsvpEditText.getText().toString());
       getActivity().finish();
       getActivity().startActivity(i);
     }

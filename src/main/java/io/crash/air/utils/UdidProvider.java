@@ -117,7 +117,7 @@ public class UdidProvider {
             androidId = ID_PATTERN.matcher(androidId).replaceAll("").toLowerCase(Locale.US);
 
             if(androidId.length() > 16) {
-                Crashlytics.getInstance().core.log(Log.WARN, "ClsAir", "Strange Android " +
+                Crashlytics.getInstance().core.log(Log.WARN, Constants.TAG, "Strange Android " +
                         "ID encountered (> 16 chars). Using last 16 characters. ID: " +
                         androidId);
 
@@ -125,7 +125,7 @@ public class UdidProvider {
                 int jump = androidId.length() - 16;
                 androidId = androidId.substring(jump);
             } else if (androidId.length() < 4) {
-                Crashlytics.getInstance().core.log(Log.WARN, "ClsAir", "Strange Android " +
+                Crashlytics.getInstance().core.log(Log.WARN, Constants.TAG, "Strange Android " +
                         "ID encountered (<5 16 chars). Ignoring. ID: " +
                         androidId);
 

@@ -21,6 +21,7 @@ import io.crash.air.network.ApkDownloadClient;
 import io.crash.air.state.AppStateManager;
 import io.crash.air.ui.MainActivity;
 import io.crash.air.utils.BitmapUtils;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.PrefsHelper;
 
 import java.lang.ref.WeakReference;
@@ -317,8 +318,8 @@ public class AppNotificationManager {
 
             Intent eIntent = new Intent(mContext, MainActivity.class);
             eIntent.setAction(Intent.ACTION_VIEW);
-            eIntent.putExtra("pkgnme", app.getPackageName());
-            eIntent.putExtra("excptn", error);
+            eIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, app.getPackageName());
+            eIntent.putExtra(Constants.EXTRA_EXCEPTION, error);
             // Extras are not part of a PendingIntent's identity, so the request code is the
             // notification's fresh id, which showNotification below uses too. FLAG_CANCEL_CURRENT
             // cancels any older PendingIntent under it; the new one carries this app's extras.
@@ -374,7 +375,7 @@ public class AppNotificationManager {
                 updatesNotificationTitle = mContext.getString(R.string.notif_update_available);
                 String packageName = updatesToShow.get(0).getPackageName();
                 Timber.d("Only 1 app update available. Setting Intent package name to %s", packageName);
-                eIntent.putExtra("pkgnme", packageName);
+                eIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, packageName);
             } else {
                 updatesNotificationTitle = mContext.getString(R.string.notif_updates_available);
             }
@@ -485,7 +486,7 @@ public class AppNotificationManager {
     protected Notification buildDownloadNotification(App app) {
         Intent downloadIntent = new Intent(mContext, MainActivity.class);
         downloadIntent.setAction(Intent.ACTION_VIEW);
-        downloadIntent.putExtra("pkgnme", app.getPackageName());
+        downloadIntent.putExtra(Constants.EXTRA_PACKAGE_NAME, app.getPackageName());
         // The request code is the build's notification id, so each download notification has its
         // own PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of that PendingIntent with
         // this package name.

@@ -1,8 +1,11 @@
 package io.crash.air.utils.ui;
 
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
+
+import io.crash.air.utils.Constants;
 
 public final class JniIconUiUtils implements IconUiUtils {
 
@@ -27,7 +30,7 @@ public final class JniIconUiUtils implements IconUiUtils {
 
         if (null == profileIcon) {
             String errorMessage = "Bitmap#copy failed in convertIcon";
-            Crashlytics.getInstance().core.log(6, "ClsAir", errorMessage);
+            Crashlytics.getInstance().core.log(Log.ERROR, Constants.TAG, errorMessage);
             return null;
         }
 
