@@ -65,7 +65,7 @@ public class ApkDownloadClient {
                         }
 
                         long currTime = System.currentTimeMillis();
-                        if (currTime - lastMsUpdated > 500) {
+                        if (currTime - lastMsUpdated > Constants.INTERVAL_NOTIFICATION_UPDATE_MS) {
                             lastMsUpdated = currTime;
                             parent.publishDownloadProgress(new DownloadProgressState(contentLength, currContentLength));
                         }

@@ -64,7 +64,7 @@ public class DownloadAppTask extends AsyncTask<Void, DownloadProgressState, Erro
             File directory = mAppContext.getFilesDir();
             if (result) {
                 // Up to API 23 the device token is written into a copy of the APK; later versions just rename it
-                if (Build.VERSION.SDK_INT <= 23) {
+                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
                     InputStream inputStream = new FileInputStream(new File(directory, inFileName).getPath());
                     OutputStream outputStream = mAppContext.openFileOutput(outFileName, Context.MODE_WORLD_READABLE);
                     Utils.addDirfactorDeviceToken(inputStream, outputStream, mApp.getBuildDeviceToken());

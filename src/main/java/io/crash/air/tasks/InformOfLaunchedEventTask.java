@@ -29,7 +29,7 @@ public class InformOfLaunchedEventTask extends AsyncTask<App, Void, Void> {
         try {
             urlConnection = mConnectionFactory.createConnection(urlString, Utils.HttpMethod.PUT, false, false);
             int statusCode = urlConnection.getResponseCode();
-            if (statusCode != 200) {
+            if (statusCode != HttpURLConnection.HTTP_OK) {
                 Crashlytics.getInstance().core.log(Log.WARN, Constants.TAG, "Could not put launched event for " + mApp.toString() + ".  Got response code: " + statusCode);
             }
         } catch (IOException e) {

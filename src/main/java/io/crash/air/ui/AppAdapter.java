@@ -116,7 +116,7 @@ public class AppAdapter extends ArrayAdapter<App> {
             Timber.d("position: %s setDownloadProgressSmooth: %s", position, cachedViews.appIcon);
             float lastDownloadPercentage = mDownloadManager.getLastDownloadPercentageFor(app.getPackageName());
             // API level 10 and below use the non-smooth progress setter.
-            if (Build.VERSION.SDK_INT <= 10) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 cachedViews.appIcon.setDownloadProgress(lastDownloadPercentage);
             } else {
                 cachedViews.appIcon.setDownloadProgressSmooth(lastDownloadPercentage);

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.DialogFragment;
@@ -301,7 +302,7 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void connectToAirService() {
         Timber.v("trace-connectToAirService");
         Intent i = AirService.createIntentForAction(getActivity(), AirService.ACTION_BIND_AIR_UI);

@@ -47,7 +47,7 @@ public class Encryptor {
       return value == null
           ? null :
           Base64.encodeToString(
-              getEncryptionCipher().doFinal(value.getBytes("UTF-8")), 0);
+              getEncryptionCipher().doFinal(value.getBytes("UTF-8")), Base64.DEFAULT);
     } catch (UnsupportedEncodingException e) {
       throw new GeneralSecurityException(e);
     }
@@ -59,7 +59,7 @@ public class Encryptor {
       return value == null
           ? null :
           new String(getDecryptionCipher().doFinal(
-              Base64.decode(value, 0)), "UTF-8");
+              Base64.decode(value, Base64.DEFAULT)), "UTF-8");
     } catch (UnsupportedEncodingException e) {
       throw new GeneralSecurityException(e);
     }
@@ -94,12 +94,12 @@ public class Encryptor {
     if (null == base64Iv) {
       final byte[] rtn = new byte[cipher.getBlockSize()];
       new SecureRandom().nextBytes(rtn);
-      base64Iv = Base64.encodeToString(rtn, 0);
+      base64Iv = Base64.encodeToString(rtn, Base64.DEFAULT);
       mPrefsHelper.setString(IV_KEY, base64Iv);
       return rtn;
     }
     try {
-      return Base64.decode(base64Iv.getBytes("UTF-8"), 0);
+      return Base64.decode(base64Iv.getBytes("UTF-8"), Base64.DEFAULT);
     } catch (UnsupportedEncodingException e) {
       throw new RuntimeException(e);
     }

@@ -47,7 +47,7 @@ public final class Utils {
 
     public static boolean isReleaseSearchFeatureAvailable() {
         // True on API level 9 and above.
-        return Build.VERSION.SDK_INT > 8;
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO;
     }
 
     public static boolean shouldShowReleaseSearchFor(App app) {

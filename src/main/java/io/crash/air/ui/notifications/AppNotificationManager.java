@@ -382,9 +382,8 @@ public class AppNotificationManager {
 
             // With five updates the text is "A, B" followed by notif_updates_available_more
             // formatted with 3.
-            int maxUpdateSpecificNames = 2;
             String updateNotificationText = getUpdateNotificationText(updatesToShow,
-                    maxUpdateSpecificNames);
+                    Constants.MAXIMUM_UPDATES_SPECIFIC_NAMES);
 
             // The build ids are recorded as announced before posting, so later calls skip them.
             String notifiedBuildIds = makeNotifiedBuildIdString(updatesToShow);

@@ -17,7 +17,7 @@ public class LayoutHelpers {
         Display display = wm.getDefaultDisplay();
         // getSize() is used only on SDK 14 and above; older devices fall back to the deprecated
         // getWidth().
-        if (Build.VERSION.SDK_INT > 13) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             return getWidthApiGreaterThan11(display);
         } else {
             //noinspection deprecation
