@@ -10,6 +10,7 @@ import io.crash.air.core.exceptions.CrashlyticsApiException;
 import io.crash.air.network.AuthenticationManager;
 import io.crash.air.network.JsonClient;
 import io.crash.air.network.parser.AppDetailsParser;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.ErrorHolder;
 import io.crash.air.utils.HardwareProfiler;
 import io.crash.air.utils.Utils;
@@ -69,30 +70,30 @@ public class LoadAirRsvpSubmitTask extends AsyncTask<Rsvp, Void, ErrorHolder<App
 
     private JSONObject getFormParams(final Rsvp rsvp) throws JSONException {
         final JSONObject toReturn = new JSONObject();
-        toReturn.put("name", rsvp.getUserName());
-        toReturn.put("email", rsvp.getUserEmail());
+        toReturn.put(Constants.J_I_USER_NAME, rsvp.getUserName());
+        toReturn.put(Constants.J_I_USER_EMAIL, rsvp.getUserEmail());
         // Acceptance of the terms is always sent, as the string "true".
-        toReturn.put("tos_accepted", Boolean.TRUE.toString());
-        toReturn.put("search_enabled", Utils.isReleaseSearchFeatureAvailable());
+        toReturn.put(Constants.J_R_TOS_ACCEPTED, Boolean.TRUE.toString());
+        toReturn.put(Constants.J_R_SEARCH_ENABLED, Utils.isReleaseSearchFeatureAvailable());
         return toReturn;
     }
 
     private JSONObject submitHardwareInfoAndAcceptTosIfNeeded(JSONObject data) throws JSONException, IOException, CrashlyticsApiException {
         // optString gives "" when "demands" is absent, and that means the server asks for nothing
         // further.
-        final String demands = data.optString("demands");
+        final String demands = data.optString(Constants.J_R_DEMANDS);
 
         if (!TextUtils.isEmpty(demands)) {
-            if (demands.equals("hardware info")) {
+            if (demands.equals(Constants.J_R_DEMANDS_HW_INFO)) {
                 Timber.d("Submitting basic hardware info to backend.");
-                final String action = data.getString("action");
+                final String action = data.getString(Constants.J_R_ACTION);
                 // "action" is a path under the service root and is appended unchanged.
                 final String hwSubmitUrl = "https://apps.crashlytics.com/" + action;
 
                 JSONObject deviceContents = mHardwareProfiler.getHardwareParams();
                 JSONObject deviceRoot = new JSONObject();
                 // The hardware profile is nested under a "device" key.
-                deviceRoot.put("device", deviceContents);
+                deviceRoot.put(Constants.J_R_DEVICE, deviceContents);
 
                 data = mDownloadClient.getJson(hwSubmitUrl, Utils.HttpMethod.POST, deviceRoot).first;
             } else {
@@ -105,7 +106,7 @@ public class LoadAirRsvpSubmitTask extends AsyncTask<Rsvp, Void, ErrorHolder<App
     private JSONObject readHttpTokenIfNeeded(JSONObject data) throws JSONException, IOException, CrashlyticsApiException {
         // optString gives "" when no token is present, and then the response is passed on
         // unchanged.
-        String httpToken = data.optString("http_token");
+        String httpToken = data.optString(Constants.J_R_TOKEN);
         if (!TextUtils.isEmpty(httpToken)) {
             // A different token while a valid one is held is only logged. The new token replaces
             // the stored one either way.
@@ -118,7 +119,7 @@ public class LoadAirRsvpSubmitTask extends AsyncTask<Rsvp, Void, ErrorHolder<App
 
             // After the token is stored, the response at the "action" path becomes the data that
             // is parsed.
-            final String action = data.getString("action");
+            final String action = data.getString(Constants.J_R_ACTION);
             final String projectUrl = "https://apps.crashlytics.com/" + action;
             data = mDownloadClient.getJson(projectUrl).first;
         }

@@ -70,7 +70,7 @@ public class HardwareProfiler {
     public Map<String, String> getHardwareParamsForUpdate()
             throws JSONException {
         Map<String, String> toReturn = Maps.newHashMap();
-        toReturn.put("PLATFORM", "android");
+        toReturn.put("PLATFORM", Constants.ANDROID_PLATFORM);
         toReturn.put("MANUFACTURER", Build.MANUFACTURER);
         toReturn.put("PRODUCT", Build.MODEL);
         // SDK level as a decimal string, e.g. "19".

@@ -5,6 +5,7 @@ import io.crash.air.core.AppHelpers;
 import io.crash.air.core.BuildInstance;
 import io.crash.air.core.ProjectDefinition;
 import io.crash.air.core.ReleaseNotes;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.ErrorHolder;
 import io.crash.air.utils.Utils;
 
@@ -47,11 +48,11 @@ public class AppDetailsParser extends Parser<AppDefinition> {
         ErrorHolder holder = null;
         if (data != null) {
             try {
-                project = data.getJSONObject("project");
+                project = data.getJSONObject(Constants.J_M_PROJECT);
                 // isNull is true both when the key is absent and when it holds JSON null. Either
                 // way the project is treated as having no release.
-                hasRelease = !data.isNull("latest_release");
-                iconUrl = Utils.getJsonStringOrNull(project, "icon_url");
+                hasRelease = !data.isNull(Constants.J_M_LATEST_RELEASE);
+                iconUrl = Utils.getJsonStringOrNull(project, Constants.J_A_ICON_URL);
 
                 // Relative icon paths are made absolute against the apps host; values already
                 // starting with "http" are kept as they are.
@@ -63,12 +64,12 @@ public class AppDetailsParser extends Parser<AppDefinition> {
                 if (hasRelease) {
                     final JSONObject latestRelease;
                     if (hasRelease) {
-                        latestRelease = data.getJSONObject("latest_release");
+                        latestRelease = data.getJSONObject(Constants.J_M_LATEST_RELEASE);
                     } else {
                         latestRelease = null;
                     }
 
-                    final JSONArray previousReleasesJson = data.getJSONArray("previous_releases");
+                    final JSONArray previousReleasesJson = data.getJSONArray(Constants.J_A_PREVIOUS_RELEASES);
 
                     // Each previous release becomes its own AppDefinition with a null
                     // previous-release list, so the history nests only one level deep.
@@ -85,9 +86,9 @@ public class AppDetailsParser extends Parser<AppDefinition> {
                     appDef = createAppDefinition(latestRelease, previousReleases);
                 } else {
                     final ProjectDefinition projectDef = ProjectDefinition.create(
-                            project.getString("id"),
-                            project.getString("name"),
-                            project.getString("identifier"),
+                            project.getString(Constants.J_A_ID),
+                            project.getString(Constants.J_A_NAME),
+                            project.getString(Constants.J_A_PACKAGE_NAME),
                             iconUrl
                     );
 
@@ -108,33 +109,33 @@ public class AppDetailsParser extends Parser<AppDefinition> {
      */
     private AppDefinition createAppDefinition(JSONObject release, ArrayList<AppDefinition> previousReleases) throws JSONException {
 
-        String iconUrlBuild = Utils.getJsonStringOrNull(release, "icon_url");
+        String iconUrlBuild = Utils.getJsonStringOrNull(release, Constants.J_A_ICON_URL_BUILD);
 
         if (iconUrlBuild != null && !iconUrlBuild.startsWith("http")) {
             iconUrlBuild = "https://apps.crashlytics.com/" + iconUrlBuild; //FIXME constant
         }
 
-        final String buildId = AppHelpers.normalizeInstanceIdentifier(release.getString("instance_identifier"));
+        final String buildId = AppHelpers.normalizeInstanceIdentifier(release.getString(Constants.J_A_RELEASE_ID));
         // The release_notes object is required, but its body may be missing, in which case it
         // becomes null.
-        final String releaseNotesBody = release.getJSONObject("release_notes").optString("body", null);
+        final String releaseNotesBody = release.getJSONObject(Constants.J_A_RELEASE_NOTES).optString(Constants.J_A_RELEASE_NOTES_BODY, null);
         final ReleaseNotes releaseNotes = ReleaseNotes.create(releaseNotesBody);
         final ProjectDefinition projectDef = ProjectDefinition.create(
-                project.getString("id"),
-                project.getString("name"),
-                project.getString("identifier"),
+                project.getString(Constants.J_A_ID),
+                project.getString(Constants.J_A_NAME),
+                project.getString(Constants.J_A_PACKAGE_NAME),
                 iconUrl
         );
 
         final BuildInstance buildInstance = BuildInstance.createComplete(
                 buildId,
-                release.getString("display_version"),
-                release.getInt("build_version"),
+                release.getString(Constants.J_A_VERSION_NAME),
+                release.getInt(Constants.J_A_VERSION_CODE),
                 iconUrlBuild,
-                Utils.getJsonStringOrNull(release, "download_url"),
-                Utils.getJsonStringOrNull(release, "device_token"),
-                Utils.getJsonStringOrNull(release, "launch_url"),
-                new Date(release.getLong("created_at") * MILLISECONDS_TO_SECONDS));
+                Utils.getJsonStringOrNull(release, Constants.J_A_DOWNLOAD_URL),
+                Utils.getJsonStringOrNull(release, Constants.J_A_DEVICE_TOKEN),
+                Utils.getJsonStringOrNull(release, Constants.J_A_LAUNCH_URL),
+                new Date(release.getLong(Constants.J_A_CREATED_AT) * MILLISECONDS_TO_SECONDS));
 
         return AppDefinition.create(projectDef, buildInstance, releaseNotes, previousReleases);
     }

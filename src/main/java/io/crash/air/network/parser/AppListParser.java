@@ -4,6 +4,7 @@ import io.crash.air.core.AppDefinition;
 import io.crash.air.core.AppHelpers;
 import io.crash.air.core.BuildInstance;
 import io.crash.air.core.ProjectDefinition;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.ErrorHolder;
 import io.crash.air.utils.Utils;
 
@@ -34,13 +35,13 @@ public class AppListParser extends Parser<List<AppDefinition>> {
         // data must be non-null.
         ErrorHolder holder;
         try {
-            final JSONArray aApps = data.getJSONArray("projects");
+            final JSONArray aApps = data.getJSONArray(Constants.J_M_APPS);
             final List<AppDefinition> lAppDefs = new ArrayList<>(aApps.length());
 
             for (int i = 0; i < aApps.length(); i++) {
                 final JSONObject aApp = aApps.getJSONObject(i);
 
-                String iconUrl = Utils.getJsonStringOrNull(aApp, "icon_url");
+                String iconUrl = Utils.getJsonStringOrNull(aApp, Constants.J_A_ICON_URL);
 
                 // Relative icon paths are prefixed with the apps host.
                 if (iconUrl != null && !iconUrl.startsWith("http")) {
@@ -51,9 +52,9 @@ public class AppListParser extends Parser<List<AppDefinition>> {
                 // unchanged.
                 final String latestBuildId = AppHelpers.normalizeInstanceIdentifier(Utils.getJsonStringOrNull(aApp, "latest_release_build_instance_identifier")); // FIXME constant
                 final ProjectDefinition projectDef = ProjectDefinition.create(
-                        aApp.getString("id"),
-                        aApp.getString("name"),
-                        aApp.getString("identifier"),
+                        aApp.getString(Constants.J_A_ID),
+                        aApp.getString(Constants.J_A_NAME),
+                        aApp.getString(Constants.J_A_PACKAGE_NAME),
                         iconUrl
                 );
 
@@ -61,8 +62,8 @@ public class AppListParser extends Parser<List<AppDefinition>> {
                 // release, not a complete build.
                 final BuildInstance buildInstance = BuildInstance.createIncomplete(
                         latestBuildId,
-                        aApp.getString("latest_release_display_version"),
-                        aApp.getInt("latest_release_build_version"));
+                        aApp.getString(Constants.J_A_VERSION_NAME_SUMMARY),
+                        aApp.getInt(Constants.J_A_VERSION_CODE_SUMMARY));
 
                 final AppDefinition appDef = AppDefinition.createBasic(projectDef, buildInstance);
 

@@ -2,6 +2,7 @@ package io.crash.air.network.parser;
 
 import io.crash.air.core.AirService;
 import io.crash.air.core.Rsvp;
+import io.crash.air.utils.Constants;
 import io.crash.air.utils.ErrorHolder;
 
 import javax.inject.Inject;
@@ -25,22 +26,22 @@ public class AppRsvpParser extends Parser<Rsvp> {
         ErrorHolder holder = null;
         if (data != null) {
             try {
-                JSONObject project = data.getJSONObject("project");
+                JSONObject project = data.getJSONObject(Constants.J_M_PROJECT);
 
                 // Non-Android projects are reported as a JSONException, so they reach the same
                 // error holder as malformed data.
-                if (!"android".equals(project.getString("platform"))) {
+                if (!Constants.ANDROID_PLATFORM.equals(project.getString(Constants.J_A_PLATFORM))) {
                     throw new JSONException(mService.getResources().getString(io.crash.air.R.string.error_not_android_rsvp));
                 }
 
-                JSONObject invitation = data.getJSONObject("form");
-                String invitationToken = data.getString("token");
+                JSONObject invitation = data.getJSONObject(Constants.J_M_INVITATION);
+                String invitationToken = data.getString(Constants.J_I_TOKEN);
                 // Name and email default to empty strings, and name editing defaults to off.
-                String userName = invitation.optString("name", "");
-                String userEmail = invitation.optString("email", "");
-                String appName = project.getString("name");
-                String appPackageName = project.getString("identifier");
-                String appIconUrl = project.getString("icon_url");
+                String userName = invitation.optString(Constants.J_I_USER_NAME, "");
+                String userEmail = invitation.optString(Constants.J_I_USER_EMAIL, "");
+                String appName = project.getString(Constants.J_A_NAME);
+                String appPackageName = project.getString(Constants.J_A_PACKAGE_NAME);
+                String appIconUrl = project.getString(Constants.J_A_ICON_URL);
 
                 // Here icon_url is required, so it is prefixed whenever it is not already
                 // absolute.
@@ -48,7 +49,7 @@ public class AppRsvpParser extends Parser<Rsvp> {
                     appIconUrl = "https://apps.crashlytics.com/" + appIconUrl; //FIXME constant
                 }
 
-                boolean allowNameEditing = invitation.optBoolean("allow_name_editing", false);
+                boolean allowNameEditing = invitation.optBoolean(Constants.J_I_ALLOW_NAME_EDITING, false);
                 Rsvp rsvp = Rsvp.create(
                         invitationToken,
                         userName,
