@@ -983,16 +983,16 @@ public class AirService extends Service {
      * active notifications.
      */
     private void exitServiceIfPossible() {
-        Timber.v("trace-exitServiceIfPossible [mIsUpdating, mNumberBoundClients, mLocalBinder.mUiCallback null?,mAppNotificationManager.hasActiveNotications]=[%s, %s, %s, %s]",
+        Timber.v("trace-exitServiceIfPossible [mIsUpdating, mNumberBoundClients, mLocalBinder.mUiCallback null?,mAppNotificationManager.hasActiveNotifications]=[%s, %s, %s, %s]",
                 mIsUpdating,
                 mNumberBoundClients,
                 mLocalBinder.mUiCallback == null,
-                mAppNotificationManager.hasActiveNotications());
+                mAppNotificationManager.hasActiveNotifications());
 
         // Each condition is independent. A pending update, a bound client, a registered UI
         // callback or an active notification each keeps the service running.
         if (!mIsUpdating && mNumberBoundClients <= 0 && mLocalBinder.mUiCallback == null
-                && !mAppNotificationManager.hasActiveNotications()) {
+                && !mAppNotificationManager.hasActiveNotifications()) {
             Timber.d("AirService calling stopSelf()");
             stopSelf();
         }

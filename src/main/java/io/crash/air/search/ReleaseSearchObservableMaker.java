@@ -67,10 +67,10 @@ public class ReleaseSearchObservableMaker {
    * Each event fetches whatever URL the provider returns at that moment. The event value itself is
    * ignored.
    */
-  public Observable<SearchResults> createLoadMoreResultsObservable(final App app, Observable<Object> loadMoreEventsObservableObservable, final NextPageUrlProvider nextPageUrlProvider) {
+  public Observable<SearchResults> createLoadMoreResultsObservable(final App app, Observable<Object> loadMoreEventsObservable, final NextPageUrlProvider nextPageUrlProvider) {
     Timber.v("trace-createLoadMoreResultsObservable");
 
-    return loadMoreEventsObservableObservable
+    return loadMoreEventsObservable
         .observeOn(mIoScheduler)
         .map(getLoadNextUrl(nextPageUrlProvider))
         .map(fetchSearchResponseJson())

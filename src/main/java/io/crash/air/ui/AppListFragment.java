@@ -434,12 +434,12 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
             } else {
                 // keep showing list if selected app not longer in list
                 getMainActivity().showListFragment();
-                final String s = mAuthenticationManager.hasValidToken()
+                final String userTokenState = mAuthenticationManager.hasValidToken()
                         ? "valid"
                         : "invalid";
                 final EventAttributes attributes = new EventAttributes()
                         .put("Package name", mLastSelectedPackageName)
-                        .put("User token", s);
+                        .put("User token", userTokenState);
                 Answers.getInstance().logEvent("Access Revoked", attributes);
                 mLastSelectedPackageName = null;
             }

@@ -360,8 +360,8 @@ public class AppReleasesListAdapter extends BaseExpandableListAdapter {
             public void onClick(final View v) {
                 // This holds because the listener is only set on the InstallAppButton in
                 // setupInstallButton.
-                final InstallAppButton buidlInstallButton = (InstallAppButton) v;
-                actionButtonListener.onActionButtonPressed(buidlInstallButton, build);
+                final InstallAppButton buildInstallButton = (InstallAppButton) v;
+                actionButtonListener.onActionButtonPressed(buildInstallButton, build);
             }
         };
     }

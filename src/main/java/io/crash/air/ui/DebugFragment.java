@@ -89,7 +89,7 @@ public class DebugFragment extends DialogFragment {
     }
   };
 
-  View.OnLongClickListener mOnClickRoadRsvpDefaultListener = new View.OnLongClickListener() {
+  View.OnLongClickListener mOnClickLoadRsvpDefaultListener = new View.OnLongClickListener() {
     @Override
     public boolean onLongClick(View v) {
       mRsvpEditText.setText(TEST_RSVP_ID);
@@ -142,7 +142,7 @@ public class DebugFragment extends DialogFragment {
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0);
     loadRsvp.setLayoutParams(loadRsvpButtonLayoutParams);
     loadRsvp.setOnClickListener(mOnClickLoadRsvpListener);
-    loadRsvp.setOnLongClickListener(mOnClickRoadRsvpDefaultListener);
+    loadRsvp.setOnLongClickListener(mOnClickLoadRsvpDefaultListener);
     UiFxUtils.recolorButton(loadRsvp, Color.CYAN);
     loadRsvpLayout.addView(loadRsvp);
     root.addView(loadRsvpLayout);

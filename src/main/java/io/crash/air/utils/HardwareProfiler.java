@@ -117,10 +117,10 @@ public class HardwareProfiler {
 
     private String getScreenLong() {
         String toReturn;
-        int sceernLong = mContext.getResources().getConfiguration().screenLayout
+        int screenLong = mContext.getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_LONG_MASK;
 
-        switch (sceernLong) {
+        switch (screenLong) {
             case Configuration.SCREENLAYOUT_LONG_NO:
                 toReturn = "no";
                 break;

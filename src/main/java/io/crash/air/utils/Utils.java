@@ -71,13 +71,13 @@ public final class Utils {
     }
 
     public static final String getVersionText(String version) {
-        String _version = "";
+        String versionText = "";
         if (!TextUtils.isEmpty(version)) {
             // Adds the "v" prefix only once: "1.2" becomes "v1.2", "v1.2" stays as is, and null or
             // empty gives "".
-            _version = (version.startsWith("v")) ? version : "v" + version;
+            versionText = (version.startsWith("v")) ? version : "v" + version;
         }
-        return _version;
+        return versionText;
     }
 
     public static <F, S> Pair<F, S>[] pairs(Pair<F, S>... pairs) {

@@ -31,7 +31,7 @@ public class AppDetailsParser extends Parser<AppDefinition> {
      * Server timestamps are in seconds. Because getLong returns a long, the product is computed as
      * a long: 1400000000 becomes 1400000000000 ms.
      */
-    private static final short MILLISECONDS_TO_SECONDS = 1000;
+    private static final short MILLISECONDS_PER_SECOND = 1000;
 
     private JSONObject project;
     private boolean hasRelease;
@@ -135,7 +135,7 @@ public class AppDetailsParser extends Parser<AppDefinition> {
                 Utils.getJsonStringOrNull(release, Constants.J_A_DOWNLOAD_URL),
                 Utils.getJsonStringOrNull(release, Constants.J_A_DEVICE_TOKEN),
                 Utils.getJsonStringOrNull(release, Constants.J_A_LAUNCH_URL),
-                new Date(release.getLong(Constants.J_A_CREATED_AT) * MILLISECONDS_TO_SECONDS));
+                new Date(release.getLong(Constants.J_A_CREATED_AT) * MILLISECONDS_PER_SECOND));
 
         return AppDefinition.create(projectDef, buildInstance, releaseNotes, previousReleases);
     }

@@ -347,7 +347,7 @@ public class AppNotificationManager {
         }
     }
 
-    public boolean hasActiveNotications() {
+    public boolean hasActiveNotifications() {
         return !mActiveNotifications.isEmpty();
     }
 
