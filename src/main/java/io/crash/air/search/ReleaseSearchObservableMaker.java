@@ -107,8 +107,7 @@ public class ReleaseSearchObservableMaker {
     return new Func1<Object, String>() {
       @Override
       public String call(Object o) {
-        String nextPageUrl = nextPageUrlProvider.getNextPageUrl();
-        return nextPageUrl;
+        return nextPageUrlProvider.getNextPageUrl();
       }
     };
   }
@@ -158,8 +157,8 @@ public class ReleaseSearchObservableMaker {
       public JSONObject call(String s) {
         Timber.v("trace-fetchSearchResponseJson");
         try {
-          // Only the first element of the pair from getJson is used, cast to JSONObject.
-          return (JSONObject) mJsonClient.getJson(s).first;
+          // Only the first element of the pair from getJson, the JSON object, is used.
+          return mJsonClient.getJson(s).first;
         } catch (JSONException | IOException | CrashlyticsApiException e) {
           // Checked exceptions are wrapped so they can leave the Func1 and reach subscribers as
           // onError.
@@ -174,8 +173,7 @@ public class ReleaseSearchObservableMaker {
       @Override
       public SearchResponse call(JSONObject json) {
         Timber.v("trace-parseSearchResponseJson");
-        // The cast relies on the parser qualified "searchResponse" producing a SearchResponse.
-        return (SearchResponse) mReleaseSearchResultsParser.parseJson(json).getValue();
+        return mReleaseSearchResultsParser.parseJson(json).getValue();
       }
     };
   }

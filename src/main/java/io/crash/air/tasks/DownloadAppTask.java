@@ -49,7 +49,7 @@ public class DownloadAppTask extends AsyncTask<Void, DownloadProgressState, Erro
         String url = mApp.getDownloadUrl();
         if (url == null) {
             Timber.e("Download URL was null for " + mApp.getName() + " " + mApp.getFullDisplayVersion() + " " + mApp.getBuildId());
-            return ErrorHolder.createError((new NullPointerException(mAppContext.getString(R.string.error_could_not_download))));
+            return ErrorHolder.createError(new NullPointerException(mAppContext.getString(R.string.error_could_not_download)));
         }
         // Repair download URLs that carry a stray "." before the query string
         url = url.replace("/download.?device_id", "/download?device_id");

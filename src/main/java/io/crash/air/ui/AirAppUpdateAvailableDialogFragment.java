@@ -63,6 +63,6 @@ public class AirAppUpdateAvailableDialogFragment extends DialogFragment {
      * @return the app list fragment
      */
     private AppListFragment getAppListFragment() {
-        return ((AppListFragment) getActivity().getSupportFragmentManager().findFragmentByTag("list"));
+        return (AppListFragment) getActivity().getSupportFragmentManager().findFragmentByTag("list");
     }
 }

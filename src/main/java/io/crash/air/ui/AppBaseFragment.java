@@ -147,7 +147,7 @@ public abstract class AppBaseFragment extends Fragment {
                     })
                     .into(mBackground);
 
-            com.squareup.picasso.Callback callback = new Callback() {
+            Callback callback = new Callback() {
                 @Override
                 public void onSuccess() {
                     Timber.d("App icon loading success.");

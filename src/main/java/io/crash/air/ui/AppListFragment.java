@@ -84,8 +84,7 @@ public class AppListFragment extends ListFragment implements AirService.AirServi
             // The adapter holds only App items, so this cast holds for any row that is clicked.
             App app = (App) parent.getItemAtPosition(pos);
             getAppDetailsFragment().showApp(app);
-            MainActivity mActivity = (MainActivity) getActivity();
-            mActivity.showDetailsFragment();
+            getMainActivity().showDetailsFragment();
             // Remembered so the selection survives a rotate and so notifyOfNewApps can keep the
             // details screen on the newest version.
             mLastSelectedPackageName = app.getPackageName();

@@ -345,8 +345,7 @@ public class AppReleasesListAdapter extends BaseExpandableListAdapter {
             // The search stops at the first wider prefix. That prefix can be up to about twice as
             // long as the shortest one that would fill the width.
             if (textLength > parentWidth) {
-                final CharSequence guessText = releaseNotes.subSequence(0, guessValue);
-                releaseNotes = guessText;
+                releaseNotes = releaseNotes.subSequence(0, guessValue);
             } else {
                 releaseNotes = getTextWhichAtLeastFillsParent(releaseNotes, parentWidth, textPaint, guessValue * 2);
             }

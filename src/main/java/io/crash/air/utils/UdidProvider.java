@@ -113,7 +113,7 @@ public class UdidProvider {
     private String formatId(String androidId) {
         // Example: "ab-12cd" becomes "ab12cd" (6 chars) and is padded to "0000000000ab12cd". Fewer
         // than 4 characters after stripping yields null.
-        if (androidId != null && androidId != null) {
+        if (androidId != null) {
             androidId = ID_PATTERN.matcher(androidId).replaceAll("").toLowerCase(Locale.US);
 
             if(androidId.length() > 16) {

@@ -1,5 +1,6 @@
 package io.crash.air.network.parser;
 
+import io.crash.air.R;
 import io.crash.air.core.AirService;
 import io.crash.air.core.Rsvp;
 import io.crash.air.utils.Constants;
@@ -31,7 +32,7 @@ public class AppRsvpParser extends Parser<Rsvp> {
                 // Non-Android projects are reported as a JSONException, so they reach the same
                 // error holder as malformed data.
                 if (!Constants.ANDROID_PLATFORM.equals(project.getString(Constants.J_A_PLATFORM))) {
-                    throw new JSONException(mService.getResources().getString(io.crash.air.R.string.error_not_android_rsvp));
+                    throw new JSONException(mService.getResources().getString(R.string.error_not_android_rsvp));
                 }
 
                 JSONObject invitation = data.getJSONObject(Constants.J_M_INVITATION);

@@ -123,7 +123,6 @@ public class AppNotificationManager {
     private Set<String> getNotifiedBuildIds() {
         String buildIds = mPrefsHelper.getString(BUILD_ID_PREF_KEY, "");
         Timber.d("getNotifiedBuildIds [buildIds]=[%s]", buildIds);
-        Set<String> notifiedBuildIds = Sets.newHashSet();
         // The stored string ends with the separator, so "b1;b2;" splits into "b1", "b2" and "". An
         // empty preference gives the set {""}.
         return Sets.newHashSet(Splitter.on(BUILD_ID_SEPARATOR).split(buildIds));

@@ -70,7 +70,7 @@ public class TextViewRoboto extends TextView {
 			case R.styleable.TextViewRoboto_fontStyle:
 				final int fontStyle = styledAttributes.getInt(attr, 0);
 				// An out-of-range value throws ArrayIndexOutOfBoundsException.
-				final FontStyle font = FontStyle.values()[(fontStyle)];
+				final FontStyle font = FontStyle.values()[fontStyle];
 				setTypeface(loadOrGetTypeface(context, font));
 				break; 
 			}
